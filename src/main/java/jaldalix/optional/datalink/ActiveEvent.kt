@@ -4,10 +4,10 @@ import org.json.JSONObject
 
 class ActiveEvent(
     private val forceLocal: Boolean,
-    extraParams: Map<String, Any>,
+    extraParams: Map<String, Any?>?,
 ) : () -> Boolean {
 
-    private val extra: Map<String, Any> = extraParams
+    private val extra: Map<String, Any?>? = extraParams
 
     override fun invoke(): Boolean {
         if (DataLinkReporter.getCommonApi().isRunningCloud && !forceLocal) {

@@ -9,7 +9,7 @@ class CustomEventJsonTask(
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        DataLinkParamChecker.checkStringParam(
+        DataLinkParamChecker.checkNotBlank(
             DataLinkMethodItem.CustomEvent.toString(), "eventName", eventName
         )
         // Rebuilding from the serialized text reports a copy, so later edits to params by the

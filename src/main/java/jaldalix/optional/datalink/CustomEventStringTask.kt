@@ -8,7 +8,7 @@ class CustomEventStringTask(
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        DataLinkParamChecker.checkStringParam(
+        DataLinkParamChecker.checkNotBlank(
             DataLinkMethodItem.CustomEvent.toString(), "eventName", eventName
         )
         // A blank jsonParams string becomes an empty object, so an event with no params is still

@@ -5,7 +5,7 @@ import com.bytedance.ttgame.tob.optional.datalink.impl.DataLinkMethodItem
 
 val provideEventList: () -> List<DataLinkMethodItem> = {
     DataLinkSwitches.eventList.map { new ->
-        DataLinkMethodItem.fromInt(new.toInt())
+        DataLinkMethodItem.fromValue(new.toInt())
     }.apply {
         // An Unknown entry is only logged; the list is returned with it still in place.
         if (contains(DataLinkMethodItem.Unknown))

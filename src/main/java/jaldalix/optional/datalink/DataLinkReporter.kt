@@ -99,10 +99,17 @@ internal object DataLinkReporter {
     /**
      * Providers are resolved on first use, not when the object is loaded.
      */
-    private val coreData: ICoreDataService by lazy { CoreDataServiceProvider.get() }
-    private val appLog: IAppLogService by lazy { AppLogServiceProvider.get() }
-    private val commonApi: GBCommonApi by lazy { CommonApiProvider.get() }
-    private val isDebugMode: Boolean by lazy { DebugModeChecker.get() }
+    internal val coreData: ICoreDataService by lazy { provideCoreDataService()!! }
+    private val appLog: IAppLogService by lazy { provideAppLogService()!! }
+    private val commonApi: GBCommonApi by lazy { provideCommonApi()!! }
+    private val isDebugMode: Boolean by lazy { jaldalix.optional.datalink.isDebugMode() }
+
+    // The lazy properties' own getters hold these JVM names.
+    @JvmName("commonApiService")
+    fun getCommonApi(): GBCommonApi = commonApi
+
+    @JvmName("appLogService")
+    fun getAppLog(): IAppLogService = appLog
 
     /**
      * Null means status callbacks are dropped silently.
@@ -115,7 +122,7 @@ internal object DataLinkReporter {
     private val pendingEvents = CopyOnWriteArrayList<Pair<String, JSONObject>>()
     private var initialized = false
 
-    private val methodItems: List<DataLinkMethodItem> by lazy { DataLinkItemListProvider.get() }
+    private val methodItems: List<DataLinkMethodItem> by lazy { provideEventList() }
 
     /**
      * Only the first call runs; `initialized` is set before the cache is replayed, so later events
@@ -383,7 +390,7 @@ internal object DataLinkReporter {
      * Before `initReporter`, events are only queued; nothing is checked against the switches until
      * replay.
      */
-    private fun reportOrCache(eventName: String, params: JSONObject) {
+    internal fun reportOrCache(eventName: String, params: JSONObject) {
         if (initialized) {
             dispatchEvent(eventName, params, fromCache = false)
         } else {
@@ -554,7 +561,7 @@ internal object DataLinkReporter {
      * Steps stop at the first failure: if `coreData` throws, `appLog` keeps its old id and header.
      * The failure is not reported.
      */
-    private fun setUniqueId(uniqueId: String) {
+    internal fun setUniqueId(uniqueId: String) {
         runCatching {
             coreData.setUserUniqueId(uniqueId)
             appLog.setUserUniqueID(uniqueId)
@@ -566,7 +573,7 @@ internal object DataLinkReporter {
      * Blank keys are skipped. A key already in `target` is overwritten by the value from
      * `extraParams`.
      */
-    private fun mergeParams(target: JSONObject, extraParams: Map<String, Any?>?) {
+    internal fun mergeParams(target: JSONObject, extraParams: Map<String, Any?>?) {
         if (extraParams.isNullOrEmpty()) return
         extraParams.forEach { (key, value) ->
             if (key.isNotBlank()) {
@@ -578,7 +585,7 @@ internal object DataLinkReporter {
     /**
      * Reports `STATUS_CLOUD_GAME_BLOCKED` (-3) to the listener without sending the event.
      */
-    private fun abandonCloudGameEvent(eventName: String) {
+    internal fun abandonCloudGameEvent(eventName: String) {
         notifyEventStatus(
             eventName,
             STATUS_CLOUD_GAME_BLOCKED,
@@ -589,14 +596,14 @@ internal object DataLinkReporter {
         )
     }
 
-    private fun logSendEvent(eventName: String) {
+    internal fun logSendEvent(eventName: String) {
         ALogger.i(TAG, "send event $eventName")
     }
 
     /**
      * Runs the flush on the disk IO executor so the calling thread is not blocked.
      */
-    private fun flushAsync() {
+    internal fun flushAsync() {
         AppExecutors.getInstance().diskIO().execute { flushAppLog() }
     }
 

@@ -26,7 +26,7 @@ object DataLinkSwitches {
         get() {
             // Missing switch data yields no events, while a failed lookup enables every
             // DataLinkMethodItem value.
-            return runCatching { ServiceManager.getService(ICoreDataService::class.java).initSwitchData?.eventList ?: emptyList() }.getOrNull() ?: DataLinkMethodItem.allItems().map { it.value }
+            return runCatching { ServiceManager.getService(ICoreDataService::class.java).initSwitchData?.eventList ?: emptyList() }.getOrNull() ?: DataLinkMethodItem.getAllItems().map { it.value }
         }
 
     val customEventList: List<String>

@@ -7,17 +7,17 @@ class LoginAccountEvent(
     private val gameUserId: String,
     private val lastLoginTime: Long,
     private val forceLocal: Boolean,
-    extraParams: Map<String, Any>,
+    extraParams: Map<String, Any?>?,
     private val loginMethod: String
 ) : () -> Boolean {
 
-    private val extra: Map<String, Any> = extraParams
+    private val extra: Map<String, Any?>? = extraParams
 
     override fun invoke(): Boolean {
-        DataLinkParamChecker.checkStringParam(
+        DataLinkParamChecker.checkNotBlank(
             DataLinkMethodItem.OnAccountLogin.toString(), "gameUserId", gameUserId
         )
-        DataLinkParamChecker.checkLongParam(
+        DataLinkParamChecker.checkGreaterOrEqual(
             DataLinkMethodItem.OnAccountLogin.toString(),
             "gameUserLastLoginTime", lastLoginTime, 0
         )

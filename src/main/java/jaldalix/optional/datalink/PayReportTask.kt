@@ -24,11 +24,11 @@ internal class PayReportTask(
     private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
 
     override fun invoke(): Boolean {
-        ParamChecker.checkNotBlank(DataLinkMethodItem.OnPay.toString(), "gameUserId", gameUserId)
-        ParamChecker.checkNotBlank(DataLinkMethodItem.OnPay.toString(), "gameOrderId", gameOrderId)
+        DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnPay.toString(), "gameUserId", gameUserId)
+        DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnPay.toString(), "gameOrderId", gameOrderId)
         // The amount must be at least 1, so zero is rejected here, while the special-pay range
         // accepts 0.
-        ParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnPay.toString(), "totalAmount", totalAmount, 1L)
+        DataLinkParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnPay.toString(), "totalAmount", totalAmount, 1L)
         // In a cloud game only forced reports are sent
         if (DataLinkReporter.getCommonApi().isRunningCloud() && !force) {
             DataLinkReporter.abandonCloudGameEvent("osdk_active_pay")

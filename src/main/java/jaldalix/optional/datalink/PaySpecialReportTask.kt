@@ -25,12 +25,12 @@ internal class PaySpecialReportTask(
     private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
 
     override fun invoke(): Boolean {
-        ParamChecker.checkNotBlank(DataLinkMethodItem.OnPaySpecial.toString(), "gameUserId", gameUserId)
-        ParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnPaySpecial.toString(), "payRangeMin", payRangeMin, 0L)
-        ParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnPaySpecial.toString(), "payRangeMax", payRangeMax, 0L)
+        DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnPaySpecial.toString(), "gameUserId", gameUserId)
+        DataLinkParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnPaySpecial.toString(), "payRangeMin", payRangeMin, 0L)
+        DataLinkParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnPaySpecial.toString(), "payRangeMax", payRangeMax, 0L)
         // Both bounds must be non-negative and max must not be below min. Equal bounds such as
         // 6..6 pass, and 0..0 is allowed.
-        ParamChecker.checkGreaterOrEqual(
+        DataLinkParamChecker.checkGreaterOrEqual(
             DataLinkMethodItem.OnPaySpecial.toString(),
             "payRangeMax",
             payRangeMax,

@@ -6,14 +6,14 @@ import org.json.JSONObject
 class RegisterAccountEvent(
         private val gameUserId: String,
         private val forceLocal: Boolean,
-        extraParams: Map<String, Any>,
+        extraParams: Map<String, Any?>?,
         private val registerMethod: String
 ) : () -> Boolean {
 
-    private val extra: Map<String, Any> = extraParams
+    private val extra: Map<String, Any?>? = extraParams
 
     override fun invoke(): Boolean {
-        DataLinkParamChecker.checkStringParam(
+        DataLinkParamChecker.checkNotBlank(
                 DataLinkMethodItem.OnAccountRegister.toString(), "gameUserId", gameUserId
         )
         // Cloud runs drop the event unless forceLocal is set; returning true keeps that a success.

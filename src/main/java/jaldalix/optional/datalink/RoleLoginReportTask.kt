@@ -17,10 +17,10 @@ internal class RoleLoginReportTask(
     private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
 
     override fun invoke(): Boolean {
-        ParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleLogin.toString(), "gameUserId", gameUserId)
-        ParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleLogin.toString(), "gameRoleId", gameRoleId)
+        DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleLogin.toString(), "gameUserId", gameUserId)
+        DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleLogin.toString(), "gameRoleId", gameRoleId)
         // A last login time of 0 passes; only negative values fail.
-        ParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnRoleLogin.toString(), "gameRoleLastLoginTime", gameRoleLastLoginTime, 0L)
+        DataLinkParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnRoleLogin.toString(), "gameRoleLastLoginTime", gameRoleLastLoginTime, 0L)
         DataLinkReporter.setUniqueId(gameUserId)
         val jsonObject = JSONObject()
         jsonObject.put("game_user_id", gameUserId)

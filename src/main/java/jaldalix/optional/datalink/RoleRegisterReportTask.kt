@@ -15,8 +15,8 @@ internal class RoleRegisterReportTask(
     private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
 
     override fun invoke(): Boolean {
-        ParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleRegister.toString(), "gameUserId", gameUserId)
-        ParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleRegister.toString(), "gameRoleId", gameRoleId)
+        DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleRegister.toString(), "gameUserId", gameUserId)
+        DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleRegister.toString(), "gameRoleId", gameRoleId)
         DataLinkReporter.setUniqueId(gameUserId)
         val jsonObject = JSONObject()
         jsonObject.put("game_user_id", gameUserId)

@@ -23,7 +23,7 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
         // The cast only checks that the wrapped result is a Map or null; key and value types are
         // not verified. Every reporter call in this class passes the literal true.
         @Suppress("UNCHECKED_CAST")
-        return DataLinkReporter.instance.onGameActive(true, extraInfoItems as Map<String, Any>?)
+        return DataLinkReporter.onGameActive(true, extraInfoItems as Map<String, Any>?)
     }
 
     /**
@@ -37,7 +37,7 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
         val extraInfoItems = ZeusTransformUtils.wrapperContextForParams(extraInfo, MutableMap::class.java, "jaldalix.plugin.datalink")
 
         @Suppress("UNCHECKED_CAST")
-        return DataLinkReporter.instance.onAccountRegister(gameUserId, registerMethod, true, extraInfoItems as Map<String, Any>?)
+        return DataLinkReporter.onAccountRegister(gameUserId, registerMethod, true, extraInfoItems as Map<String, Any>?)
     }
 
     /**
@@ -51,7 +51,7 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
         val extraInfoItems = ZeusTransformUtils.wrapperContextForParams(extraInfo, MutableMap::class.java, "jaldalix.plugin.datalink")
 
         @Suppress("UNCHECKED_CAST")
-        return DataLinkReporter.instance.onRoleRegister(gameUserId, gameRoleId, true, extraInfoItems as Map<String, Any>?)
+        return DataLinkReporter.onRoleRegister(gameUserId, gameRoleId, true, extraInfoItems as Map<String, Any>?)
     }
 
     /**
@@ -66,7 +66,7 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
         val extraInfoItems = ZeusTransformUtils.wrapperContextForParams(extraInfo, MutableMap::class.java, "jaldalix.plugin.datalink")
 
         @Suppress("UNCHECKED_CAST")
-        return DataLinkReporter.instance.onAccountLogin(gameUserId, loginMethod, gameUserLastLoginTime, true, extraInfoItems as Map<String, Any>?)
+        return DataLinkReporter.onAccountLogin(gameUserId, loginMethod, gameUserLastLoginTime, true, extraInfoItems as Map<String, Any>?)
     }
 
     /**
@@ -81,7 +81,7 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
         val extraInfoItems = ZeusTransformUtils.wrapperContextForParams(extraInfo, MutableMap::class.java, "jaldalix.plugin.datalink")
 
         @Suppress("UNCHECKED_CAST")
-        return DataLinkReporter.instance.onRoleLogin(gameUserId, gameRoleId, gameRoleLastLoginTime, true, extraInfoItems as Map<String, Any>?)
+        return DataLinkReporter.onRoleLogin(gameUserId, gameRoleId, gameRoleLastLoginTime, true, extraInfoItems as Map<String, Any>?)
     }
 
     /**
@@ -104,7 +104,7 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
         // gets non-null values. gameOrderId and totalAmount are required here and passed
         // unchanged.
         @Suppress("UNCHECKED_CAST")
-        return DataLinkReporter.instance.onPay(gameUserId,
+        return DataLinkReporter.onPay(gameUserId,
             gameRoleId ?: "",
             gameOrderId,
             totalAmount,
@@ -136,7 +136,7 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
         // payRangeMin and payRangeMax are forwarded as given, with no check that min is at most
         // max.
         @Suppress("UNCHECKED_CAST")
-        return DataLinkReporter.instance.onPaySpecial(gameUserId,
+        return DataLinkReporter.onPaySpecial(gameUserId,
             gameRoleId ?: "",
             gameOrderId ?: "",
             payType ?: "",
@@ -154,6 +154,6 @@ class DataLinkInnerService : AbsLifecycleService(), IDataLinkInnerService {
     override fun customEvent(eventName: String, params: JSONObject): Boolean {
         // Params go to the reporter unchanged, without the Zeus wrapping the other methods apply
         // to extraInfo.
-        return DataLinkReporter.instance.onCustomEvent(eventName, params, true)
+        return DataLinkReporter.onCustomEvent(eventName, params, true)
     }
 }
