@@ -7,6 +7,7 @@ import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
 import com.bytedance.ttgame.tob.optional.datalink.api.IDataLinkService
 import com.bytedance.ttgame.tob.optional.datalink.api.inner.IDataLinkInnerService
 import jaldalix.optional.datalink.example.Host
+import jaldalix.optional.datalink.example.StatusRecord
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -5,6 +5,7 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.datalink.api.IDataLinkService
 import com.bytedance.ttgame.tob.optional.datalink.impl.DataLinkMethodItem
 import jaldalix.optional.datalink.example.Host
+import jaldalix.optional.datalink.example.StatusRecord
 import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows

@@ -3,7 +3,6 @@ package jaldalix.optional.datalink.example
 import com.bytedance.ttgame.tob.common.host.api.config.CloudGameInfo
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.datalink.api.DataLinkReportService
-import com.bytedance.ttgame.tob.optional.datalink.api.IDataLinkEventListener
 import com.bytedance.ttgame.tob.optional.datalink.api.IDataLinkService
 import com.bytedance.ttgame.tob.optional.datalink.api.inner.IDataLinkInnerService
 import org.json.JSONObject
@@ -27,12 +26,8 @@ class DataLinkExample {
         Host.prepare(app)
 
         val game = ServiceManager.getService(IDataLinkService::class.java)
-        val statuses = mutableListOf<String>()
-        game.setDataLinkEventListener(object : IDataLinkEventListener {
-            override fun onEventStatus(eventName: String, status: Int, msg: String) {
-                statuses += "$eventName -> $status ($msg)"
-            }
-        })
+        val listener = StatusRecord()
+        game.setDataLinkEventListener(listener)
         println("listener set: ${game.getDataLinkEventListener() != null}")
         println("onGameActive: ${game.onGameActive()}")
         println("onAccountRegister: ${game.onAccountRegister("user-1", "phone")}")
@@ -52,6 +47,6 @@ class DataLinkExample {
         println("--- what the host received ---")
         Host.services.calls.forEach { println(it) }
         println("--- what the listener was told ---")
-        statuses.forEach { println(it) }
+        listener.statuses.forEach { println(it) }
     }
 }
