@@ -219,9 +219,10 @@ class DataLinkServiceTest {
         assertFalse(game.onPaySpecial("u1", null, null, null, -1L, 4L))
         assertFalse(game.customEvent("c", "not json"))
         assertFalse(game.customEvent(" ", JSONObject()))
+        assertFalse(game.customEvent("", "{}"))
         val errors = Host.services.calls.map { it.args.getOrNull(1) as? JSONObject }
         assertEquals(listOf("onAccountRegister", "onAccountLogin", "onRoleRegister", "onRoleLogin", "onPay", "onPay",
-            "onPaySpecial", "onPaySpecial", "customEvent", "customEvent"), errors.filterNotNull().map { it.getString("error_method") })
+            "onPaySpecial", "onPaySpecial", "customEvent", "customEvent", "customEvent"), errors.filterNotNull().map { it.getString("error_method") })
         assertEquals(errors.size, received("sendLog").filter { it.startsWith("sendLog osdk_data_link_param_error ") }.size)
         assertEquals("parameter totalAmount of method onPay must be greater than or equal to 1, now is 0", errors[4]!!.getString("error_msg"))
         assertEquals(emptyList<String>(), listener.statuses)
