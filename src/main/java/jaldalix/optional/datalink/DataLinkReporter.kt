@@ -148,7 +148,7 @@ internal object DataLinkReporter {
     }
 
     fun onGameActive(
-        isFirstActive: Boolean = false,
+        forceLocal: Boolean = false,
         additionalParams: Map<String, Any?>? = null,
     ): Boolean {
         // Logs each call before `invokeSafely`, so the call is recorded even if building the event
@@ -157,7 +157,7 @@ internal object DataLinkReporter {
         return invokeSafely(
             DataLinkMethodItem.OnGameActive.toString(),
             ActiveEvent(
-                isFirstActive, additionalParams
+                forceLocal, additionalParams
             )
         )
     }
@@ -165,7 +165,7 @@ internal object DataLinkReporter {
     fun onAccountRegister(
         gameUserId: String,
         registerMethod: String,
-        isFirstRegister: Boolean = false,
+        forceLocal: Boolean = false,
         extraParams: Map<String, Any?>? = null
     ): Boolean {
 
@@ -176,7 +176,7 @@ internal object DataLinkReporter {
         return invokeSafely(
             DataLinkMethodItem.OnAccountRegister.toString(),
             RegisterAccountEvent(
-                gameUserId, isFirstRegister, extraParams, registerMethod
+                gameUserId, forceLocal, extraParams, registerMethod
             )
         )
     }
@@ -184,7 +184,7 @@ internal object DataLinkReporter {
     fun onRoleRegister(
         gameUserId: String,
         gameRoleId: String,
-        isFirstRegister: Boolean = false,
+        forceLocal: Boolean = false,
         additionalParams: Map<String, Any?>? = null
     ): Boolean {
         ALogger.i(
@@ -203,7 +203,7 @@ internal object DataLinkReporter {
         gameUserId: String,
         loginMethod: String,
         gameUserLastLoginTime: Long,
-        isFirstLogin: Boolean = false,
+        forceLocal: Boolean = false,
         extraParams: Map<String, Any?>? = null
     ): Boolean {
         ALogger.i(
@@ -213,7 +213,7 @@ internal object DataLinkReporter {
         return invokeSafely(
             DataLinkMethodItem.OnAccountLogin.toString(),
             LoginAccountEvent(
-                gameUserId, gameUserLastLoginTime, isFirstLogin, extraParams, loginMethod
+                gameUserId, gameUserLastLoginTime, forceLocal, extraParams, loginMethod
             )
         )
     }
@@ -222,7 +222,7 @@ internal object DataLinkReporter {
         gameUserId: String,
         gameRoleId: String,
         gameRoleLastLoginTime: Long,
-        isFirstLogin: Boolean = false,
+        forceLocal: Boolean = false,
         additionalParams: Map<String, Any?>? = null
     ): Boolean {
         ALogger.i(
@@ -246,7 +246,7 @@ internal object DataLinkReporter {
         productId: String,
         productName: String,
         productDesc: String,
-        firstForProduct: Boolean = false,
+        forceLocal: Boolean = false,
         extraParams: Map<String, Any?>? = null
     ): Boolean {
         ALogger.i(
@@ -260,7 +260,7 @@ internal object DataLinkReporter {
                 gameUserId,
                 gameOrderId,
                 totalAmount,
-                firstForProduct,
+                forceLocal,
                 gameRoleId,
                 productId,
                 productName,
@@ -281,7 +281,7 @@ internal object DataLinkReporter {
         productId: String,
         productName: String,
         productDesc: String,
-        firstForProduct: Boolean = false,
+        forceLocal: Boolean = false,
         extraParams: Map<String, Any?>? = null
     ): Boolean {
         ALogger.i(
@@ -294,7 +294,7 @@ internal object DataLinkReporter {
                 gameUserId,
                 payRangeMin,
                 payRangeMax,
-                firstForProduct,
+                forceLocal,
                 gameRoleId,
                 gameOrderId,
                 payType,
@@ -309,7 +309,7 @@ internal object DataLinkReporter {
     fun onCustomEvent(
         eventName: String,
         eventParams: JSONObject,
-        isFirstOccur: Boolean = false
+        forceLocal: Boolean = false
     ): Boolean {
         return invokeSafely(
             DataLinkMethodItem.CustomEvent.toString(),
@@ -320,7 +320,7 @@ internal object DataLinkReporter {
     fun onCustomEventJson(
         eventName: String,
         eventParamsJson: String,
-        isFirstOccur: Boolean = false
+        forceLocal: Boolean = false
     ): Boolean {
         return invokeSafely(
             DataLinkMethodItem.CustomEvent.toString(),

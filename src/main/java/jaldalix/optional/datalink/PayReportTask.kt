@@ -12,7 +12,7 @@ internal class PayReportTask(
     private val gameUserId: String,
     private val gameOrderId: String,
     private val totalAmount: Long,
-    private val force: Boolean,
+    private val forceLocal: Boolean,
     private val gameRoleId: String,
     private val productId: String,
     private val productName: String,
@@ -30,7 +30,7 @@ internal class PayReportTask(
         // accepts 0.
         DataLinkParamChecker.checkGreaterOrEqual(DataLinkMethodItem.OnPay.toString(), "totalAmount", totalAmount, 1L)
         // In a cloud game only forced reports are sent
-        if (DataLinkReporter.getCommonApi().isRunningCloud() && !force) {
+        if (DataLinkReporter.getCommonApi().isRunningCloud() && !forceLocal) {
             DataLinkReporter.abandonCloudGameEvent("osdk_active_pay")
             return true
         }

@@ -12,7 +12,7 @@ internal class PaySpecialReportTask(
     private val gameUserId: String,
     private val payRangeMin: Long,
     private val payRangeMax: Long,
-    private val force: Boolean,
+    private val forceLocal: Boolean,
     private val gameRoleId: String,
     private val gameOrderId: String,
     private val payType: String,
@@ -37,7 +37,7 @@ internal class PaySpecialReportTask(
             payRangeMin
         )
         // In a cloud game only forced reports are sent
-        if (DataLinkReporter.getCommonApi().isRunningCloud() && !force) {
+        if (DataLinkReporter.getCommonApi().isRunningCloud() && !forceLocal) {
             // The dropped event still returns true.
             DataLinkReporter.abandonCloudGameEvent("osdk_active_pay_special")
             return true
