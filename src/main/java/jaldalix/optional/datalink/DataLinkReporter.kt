@@ -406,7 +406,7 @@ internal object DataLinkReporter {
     private fun dispatchEvent(eventName: String, params: JSONObject, fromCache: Boolean) {
         val item = DataLinkMethodItem.fromEventName(eventName)
 
-        if (DataLinkSwitches.dataFrom == -1) {
+        if (DataLinkSwitches.dataFrom == DataLinkSwitches.DATA_FROM_SWITCH_DISABLE) {
             sendLogEvent(
                 eventName,
                 params,
@@ -416,14 +416,14 @@ internal object DataLinkReporter {
             return
         }
 
-        if (DataLinkSwitches.osdkStatus == 0) {
+        if (DataLinkSwitches.osdkStatus == DataLinkSwitches.STATUS_OFF) {
             notifyEventStatus(
                 eventName, STATUS_SDK_CLOSED, "事件上报失败，未开启SDK合作业务"
             )
             return
         }
 
-        if (DataLinkSwitches.dataLinkStatus == 0) {
+        if (DataLinkSwitches.dataLinkStatus == DataLinkSwitches.STATUS_OFF) {
             notifyEventStatus(
                 eventName, STATUS_SDK_CLOSED, "事件上报失败，未开启数据采集合作业务"
             )
