@@ -7,11 +7,9 @@ class LoginAccountEvent(
     private val gameUserId: String,
     private val lastLoginTime: Long,
     private val forceLocal: Boolean,
-    extraParams: Map<String, Any?>?,
+    private val extraParams: Map<String, Any?>?,
     private val loginMethod: String
 ) : () -> Boolean {
-
-    private val extra: Map<String, Any?>? = extraParams
 
     override fun invoke(): Boolean {
         DataLinkParamChecker.checkNotBlank(
@@ -30,7 +28,7 @@ class LoginAccountEvent(
         val jsonObject = JSONObject()
         jsonObject.put("game_user_id", gameUserId)
         jsonObject.put("game_user_last_login_time", lastLoginTime)
-        DataLinkReporter.mergeParams(jsonObject, extra)
+        DataLinkReporter.mergeParams(jsonObject, extraParams)
         DataLinkReporter.reportOrCache("osdk_login_account", jsonObject)
 
         // Reached in a cloud run only when forceLocal is true; the login then also goes through

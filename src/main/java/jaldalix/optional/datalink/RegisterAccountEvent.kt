@@ -6,11 +6,9 @@ import org.json.JSONObject
 class RegisterAccountEvent(
         private val gameUserId: String,
         private val forceLocal: Boolean,
-        extraParams: Map<String, Any?>?,
+        private val extraParams: Map<String, Any?>?,
         private val registerMethod: String
 ) : () -> Boolean {
-
-    private val extra: Map<String, Any?>? = extraParams
 
     override fun invoke(): Boolean {
         DataLinkParamChecker.checkNotBlank(
@@ -25,7 +23,7 @@ class RegisterAccountEvent(
         val jsonObject = JSONObject().apply {
             put("game_user_id", gameUserId)
         }
-        DataLinkReporter.mergeParams(jsonObject, extra)
+        DataLinkReporter.mergeParams(jsonObject, extraParams)
         DataLinkReporter.reportOrCache("osdk_register_account", jsonObject)
 
         // Only a forced-local cloud run gets here; it also logs the registration via AppLog.
