@@ -503,16 +503,15 @@ internal object DataLinkReporter {
      * per sent event.
      */
     private fun reportCachedEvents() {
-        val cacheList = pendingEvents
-        ALogger.i(TAG, "reportByCache, cacheList: $cacheList")
-        if (cacheList.isEmpty()) {
+        ALogger.i(TAG, "reportByCache, cacheList: $pendingEvents")
+        if (pendingEvents.isEmpty()) {
             return
         }
 
         // Copy before clearing so the loop still has the events after the shared list is emptied;
         // each cached event is dispatched once.
-        val cachedEvents = ArrayList(cacheList)
-        cacheList.clear()
+        val cachedEvents = ArrayList(pendingEvents)
+        pendingEvents.clear()
         cachedEvents.forEach { (eventName, params) ->
             dispatchEvent(eventName, params, fromCache = true)
         }
