@@ -79,11 +79,6 @@ internal object DataLinkReporter {
 
     private const val KEY_ORDER_ID: String = "order_id"
     private const val KEY_OUT_ORDER_ID: String = "out_order_id"
-    /**
-     * Same key string as `KEY_ORDER_ID`; the two produce the same JSON field.
-     */
-    private const val KEY_ORDER_ID_SECONDARY: String = KEY_ORDER_ID
-    private const val KEY_OUT_ORDER_ID_SECONDARY: String = KEY_OUT_ORDER_ID
 
     /**
      * Negative values are failures, and `STATUS_UNKNOWN` and `STATUS_ERROR` share -1. Listeners
