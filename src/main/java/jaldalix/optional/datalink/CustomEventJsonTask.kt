@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class CustomEventJsonTask(
     private val eventName: String,
-    private val params: org.json.JSONObject
+    private val params: JSONObject
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {

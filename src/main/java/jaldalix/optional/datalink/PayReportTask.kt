@@ -21,7 +21,7 @@ internal class PayReportTask(
     private val paymentChannel: String
 ) :
     () -> Boolean {
-    private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
+    private val params = ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?
 
     override fun invoke(): Boolean {
         DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnPay.toString(), "gameUserId", gameUserId)

@@ -22,7 +22,7 @@ internal class PaySpecialReportTask(
     params: Map<String, Any?>?
 ) :
     () -> Boolean {
-    private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
+    private val params = ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?
 
     override fun invoke(): Boolean {
         DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnPaySpecial.toString(), "gameUserId", gameUserId)

@@ -14,7 +14,7 @@ internal class RoleLoginReportTask(
     private val gameRoleLastLoginTime: Long,
     params: Map<String, Any?>?
 ) : () -> Boolean {
-    private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
+    private val params = ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?
 
     override fun invoke(): Boolean {
         DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleLogin.toString(), "gameUserId", gameUserId)

@@ -12,7 +12,7 @@ internal class RoleRegisterReportTask(
     private val gameRoleId: String,
     params: Map<String, Any?>?
 ) : () -> Boolean {
-    private val params = (ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?)
+    private val params = ZeusTransformUtils.wrapperContextForParams(params, Map::class.java, "jaldalix.plugin.datalink") as Map<String, Any?>?
 
     override fun invoke(): Boolean {
         DataLinkParamChecker.checkNotBlank(DataLinkMethodItem.OnRoleRegister.toString(), "gameUserId", gameUserId)
